@@ -2,8 +2,10 @@ package pkg_list;
 
 public class ListCoder
 {
-    private static final int VERSION_MAJOR = 1;
-    private static final int VERSION_MINOR = 4;
+    protected static final int VERSION_MAJOR = 1;
+    protected static final int VERSION_MINOR = 4;
+    /** Every .list file starts with these bytes, then VERSION_MAJOR and VERSION_MINOR. */
+    protected static final byte[] MAGIC = {'L','I','S','T'};
     protected static final boolean DEBUG_MODE = false;
 
     private static StringBuilder builder = new StringBuilder();
