@@ -31,6 +31,7 @@ public class Manager
 		HardInfo.WINDOW = window;
 		IxeDialog.DialogWindow = window;
 		window.reset();
+		window.auto();
 		
 		ManagerThread [] threads = new ManagerThread [] 
 		{	

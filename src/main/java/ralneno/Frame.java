@@ -37,9 +37,6 @@ public abstract class Frame extends JFrame {
 		setSize(Screen.w/2, Screen.h/2);
 		setLocationRelativeTo(null);
 		setTitle(title);
-
-		// AUTO-SAVE
-		auto();
 	}
 
 	// FILE DIALOG
@@ -63,9 +60,9 @@ public abstract class Frame extends JFrame {
 	////////////////
 	// AUTO SAVE //
 	///////////////
-	private void auto(){
+	public void auto(){
 		// Relative to the working directory. If the file exists it becomes the current file and is
-		// loaded at startup.
+		// loaded at startup, once the window is built and reset.
 		auto = new File("auto.list");
 		if(auto.exists() && auto.isFile()){
 			file = auto;
