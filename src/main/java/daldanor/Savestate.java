@@ -225,8 +225,9 @@ public class Savestate
 		{
 			final Content o = new Content();
 			
-			// The index must lie within window.parsers as loaded above.
-			o.parser = parsers.get(ints[int_it++]);
+			// An index into window.parsers as loaded above, or -1 for a content without a parser.
+			final int parser_id = ints[int_it++];
+			o.parser = parser_id < 0 ? null : parsers.get(parser_id);
 			
 			o.timestamp = longs[long_it++];
 			

@@ -206,7 +206,9 @@ class WindowTest {
     c.link = "/alpha/2";
     c.last_link = "/alpha/1";
     c.timestamp = HardInfo.TIMESTAMP_NOW;
-    use(List.of(new Parser(), p), c);
+    final Content none = new Content("None", "none", "", null);
+    none.timestamp = HardInfo.TIMESTAMP_NOW;
+    use(List.of(new Parser(), p), c, none);
     final List<Object> saved_parser = fields(p), saved_content = fields(c);
     final File file = new File(dir, "state.list");
     edt(() -> {
@@ -222,11 +224,12 @@ class WindowTest {
       assertEquals(2, window.tab_overview.refresh_type);
       assertEquals(2, window.parsers.size());
       assertEquals(saved_parser, fields(window.parsers.get(1)));
-      assertEquals(1, window.contents.size());
+      assertEquals(2, window.contents.size());
       final Content read = window.contents.get(0);
       assertTrue(read.parser == window.parsers.get(1));
       read.parser = p;
       assertEquals(saved_content, fields(read));
+      assertEquals(fields(none), fields(window.contents.get(1)));
     } finally {
       edt(() -> window.tab_overview.set_refresh_type(0));
     }
