@@ -108,13 +108,15 @@ private void popup(){
 	@Override public void actionPerformed(ActionEvent e) {
 		Content c = selection();
 		if(c == null){ return; }
+		// The tab opens first, so that its parser box holds the window's parsers when the content
+		// is selected.
+		HardInfo.WINDOW.pane.setSelectedIndex(1);
 		// Matches by identity, not equality. The edit tab is still opened when no entry matches.
 		for(int i = 0; i < HardInfo.WINDOW.contents.size(); i++){
 		if(HardInfo.WINDOW.contents.get(i) == c){
 			HardInfo.WINDOW.tab_content.list.setSelectedIndex(i);
 			break;
 		} }
-		HardInfo.WINDOW.pane.setSelectedIndex(1);
 	}
 	});
 

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -233,5 +234,20 @@ class WindowTest {
     } finally {
       edt(() -> window.tab_overview.set_refresh_type(0));
     }
+  }
+  
+  @Test
+  void editOpensTheContentWithItsOwnParser() {
+    final Parser p = parser();
+    final Content c = new Content("Alpha", "alpha", "", p);
+    use(List.of(new Parser(), p), new Content("Beta", "beta", "", null), c);
+    select("All", c);
+    click(table(), "Edit");
+    edt(() -> {
+      assertEquals(1, window.pane.getSelectedIndex());
+      assertEquals(c, window.tab_content.list.getSelectedValue());
+      assertEquals(p, ((JComboBox<?>) field(window.tab_content, "parser_box")).getSelectedItem());
+    });
+    assertEquals(p, c.parser);
   }
 }
