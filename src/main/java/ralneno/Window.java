@@ -6,6 +6,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -181,16 +182,20 @@ public class Window extends Frame {
   
   private void make_default_contents() {
     contents.clear();
-    // The list holds the DEFAULT instances themselves, so edits change those objects.
+    // New instances, each on the new copy of its default parser, so edits never change DEFAULT.
     for (Content o : Content.DEFAULT)
-      contents.add(o);
+      contents.add(new Content(o.name, o.hub, o.tags,
+          parsers.get(Arrays.asList(Parser.DEFAULT).indexOf(o.parser))));
     tab_content.update_list();
   }
   
   private void make_default_parsers() {
     parsers.clear();
     for (Parser o : Parser.DEFAULT)
-      parsers.add(o);
+      parsers.add(new Parser(o.name, o.hub_prefix, o.hub_suffix, o.use_link, o.link_prefix,
+          o.link_suffix, o.start_page, o.end_page, o.split_str, o.split_type, o.start_delimiter,
+          o.end_delimiter, o.trim, o.invert_page, o.invert_link, o.replace_regex, o.replace_str,
+          o.remove_whitespace, o.remove_newlines, o.upper_case, o.bytesum));
     tab_parser.update_list();
   }
 }

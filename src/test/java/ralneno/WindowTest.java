@@ -503,14 +503,39 @@ class WindowTest {
     assertTrue(error().contains(base + "missing.html"));
   }
   
+  /** Every field of the window's parsers and contents, a content's parser as its index. */
+  static List<Object> state() {
+    final List<Object> state = new ArrayList<>();
+    for (Parser p : window.parsers)
+      state.add(fields(p));
+    for (Content c : window.contents) {
+      final List<Object> values = fields(c);
+      values.replaceAll(v -> v instanceof Parser ? window.parsers.indexOf(v) : v);
+      state.add(values);
+    }
+    return state;
+  }
+  
   @Test
   void newPutsTheDefaultsBack() {
-    use(List.of(parser()));
+    click(window.getJMenuBar(), "New");
+    final List<Object> defaults = state();
+    assertEquals(Content.DEFAULT[4].name, window.contents.get(4).name);
+    assertEquals(window.parsers.get(4), window.contents.get(4).parser);
+    edt(() -> {
+      window.pane.setSelectedIndex(1);
+      window.tab_content.list.setSelectedIndex(4);
+      ((JTextField) field(window.tab_content, "txt_name")).setText("Renamed comic");
+      window.pane.setSelectedIndex(2);
+      window.tab_parser.list.setSelectedIndex(4);
+      ((JTextField) field(window.tab_parser, "txt_url_prefix")).setText(base);
+    });
+    assertEquals("Renamed comic", window.contents.get(4).name);
+    assertEquals(base, window.parsers.get(4).hub_prefix);
     edt(() -> window.file = new File("state.list"));
     click(window.getJMenuBar(), "New");
     edt(() -> {
-      assertEquals(List.of(Parser.DEFAULT), window.parsers);
-      assertEquals(List.of(Content.DEFAULT), window.contents);
+      assertEquals(defaults, state());
       assertNull(window.file);
     });
   }
