@@ -2,6 +2,8 @@ package daldanor;
 
 import java.util.ArrayList;
 
+import teldara.IxeDate;
+
 import ralneno.Window;
 
 import pkg_list.ListPage;
@@ -230,6 +232,9 @@ public class Savestate
 			o.parser = parser_id < 0 ? null : parsers.get(parser_id);
 			
 			o.timestamp = longs[long_it++];
+			// Shown in the Check column as a check shows it; a timestamp of 0 keeps "never".
+			if (o.timestamp != 0)
+				o.timestamp_str = IxeDate.str_simple(o.timestamp);
 			
 			o.name = strings[string_it++];
 			o.hub = strings[string_it++];

@@ -364,11 +364,9 @@ class WindowTest {
     p.split_type = 3;
     p.invert_link = true;
     final Content c = new Content("Alpha", "alpha", "news", p);
-    c.link = "/alpha/2";
+    c.update("/alpha/2");
     c.last_link = "/alpha/1";
-    c.timestamp = HardInfo.TIMESTAMP_NOW;
     final Content none = new Content("None", "none", "", null);
-    none.timestamp = HardInfo.TIMESTAMP_NOW;
     use(List.of(new Parser(), p), c, none);
     final List<Object> saved_parser = fields(p), saved_content = fields(c);
     final File file = new File(dir, "state.list");
