@@ -359,6 +359,9 @@ public class TabContent extends JPanel {
 			txt_name.setText(content.name);
 			txt_url.setText(content.hub);
 			txt_tags.setText(content.tags);
+			// Cleared first: a parser that is no longer listed is ignored by the box, which then
+			// shows none instead of the previous content's parser.
+			parser_box.setSelectedIndex(-1);
 			parser_box.setSelectedItem(content.parser);
 		}
 		document_override = false;
@@ -388,18 +391,22 @@ public class TabContent extends JPanel {
 	}
 	public void open() {
 		// The selection is read before clearing, since emptying the model drops it. It is restored
-		// by identity; if that parser is no longer listed, the box is left unselected.
+		// by identity; if that parser is no longer listed, the box is left unselected. The refill
+		// writes nothing into the content.
 		final int parser_index = parser_box.getSelectedIndex();
 		final Parser parser = parser_index >= 0 ? box_model.getElementAt(parser_index) : null;
+		document_override = true;
 		box_model.removeAllElements();
 		for (final Parser entry : HardInfo.WINDOW.parsers) {
 			box_model.addElement(entry);
 		}
+		parser_box.setSelectedIndex(-1);
 		parser_box.setSelectedItem(parser);
+		document_override = false;
 	}
 	/**
 	 * Writes all four fields back on any single change, so every field always reflects the current
-	 * content.
+	 * content. An empty parser box (the content's parser is no longer listed) keeps its parser.
 	 */
 	public void document_change() {
 		if (document_override) return;
@@ -408,7 +415,7 @@ public class TabContent extends JPanel {
 			content.hub = txt_url.getText();
 			content.tags = txt_tags.getText();
 			final int parser_index = parser_box.getSelectedIndex();
-			content.parser = parser_index >= 0 ? box_model.getElementAt(parser_index) : null;
+			if (parser_index >= 0) content.parser = box_model.getElementAt(parser_index);
 			update_dynamic_labels();
 		}
 	}

@@ -442,6 +442,31 @@ class WindowTest {
   }
   
   @Test
+  void aContentKeepsItsDeletedParserAndShowsNone() {
+    final Parser p = parser(), gone = parser();
+    final Content a = new Content("Alpha", "alpha", "", p), b = new Content("Beta", "beta", "", gone);
+    use(List.of(p, gone), a, b);
+    final JComboBox<?> box = field(window.tab_content, "parser_box");
+    edt(() -> {
+      window.pane.setSelectedIndex(1);
+      window.tab_content.list.setSelectedIndex(0);
+      window.pane.setSelectedIndex(2);
+      window.tab_parser.list.setSelectedIndex(1);
+    });
+    click(window.tab_parser, "-");
+    edt(() -> {
+      window.pane.setSelectedIndex(1);
+      window.tab_content.list.setSelectedIndex(1);
+      window.pane.setSelectedIndex(0);
+      window.pane.setSelectedIndex(1);
+      assertEquals(-1, box.getSelectedIndex());
+      ((JTextField) field(window.tab_content, "txt_name")).setText("Renamed");
+    });
+    assertEquals(gone, b.parser);
+    assertEquals(p, a.parser);
+  }
+  
+  @Test
   void parsersEditorAddsEditsAndShowsTheFieldsInUse() {
     final Parser p = parser();
     use(List.of(p));
