@@ -120,11 +120,11 @@ public class Parser
                 str = str.substring(0, index);
                 end_index = str.length();
             }
-            if (!start.isEmpty()) start_index = str.lastIndexOf(start) + start.length();
+            if (!start.isEmpty()) {int index = str.lastIndexOf(start); start_index = index < 0 ? -1 : index + start.length();}
         }
         else
         {
-            if (!start.isEmpty()) start_index = str.indexOf(start) + start.length();
+            if (!start.isEmpty()) {int index = str.indexOf(start); start_index = index < 0 ? -1 : index + start.length();}
             if (!end.isEmpty()) end_index = str.indexOf(end, start_index);
         }
         if (start_index < 0 || end_index < 0 || end_index < start_index) return "";

@@ -232,7 +232,7 @@ public void load(ArrayList<Content> data){
 public void reload(){
 	// A size mismatch means the window's list changed length, so the table is rebuilt from it
 	// before its flags are recomputed.
-	if(filter.size() != model.data.size()){
+	if(model.data.size() != HardInfo.WINDOW.contents.size()){
 		load(HardInfo.WINDOW.contents);
 	}
 	for(int i = 0; i < filter.size(); i++){

@@ -67,7 +67,7 @@ class ParserTest
 	}
 	
 	@Test
-	void anEndThatIsNotFoundGivesNothing()
+	void aBoundThatIsNotFoundGivesNothing()
 	{
 		final Parser p = links(3);
 		p.end_delimiter = "</table>";
@@ -75,6 +75,16 @@ class ParserTest
 		
 		p.end_delimiter = "\"";
 		p.split_str = "<table>";
+		assertEquals("", p.parse(PAGE));
+		
+		p.split_str = "<li>";
+		p.start_page = "<table>";
+		assertEquals("", p.parse(PAGE));
+		
+		p.start_page = "<ul>";
+		p.start_delimiter = "src=\"";
+		assertEquals("", p.parse(PAGE));
+		p.invert_link = true;
 		assertEquals("", p.parse(PAGE));
 	}
 }
