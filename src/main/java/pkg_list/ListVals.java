@@ -145,7 +145,7 @@ public class ListVals
     public static byte[] parseBytes_int(String content,String split_regex)
             throws NumberFormatException
     {
-        String[] split = content.split(split_regex);
+        String[] split = content.trim().isEmpty() ? new String[0] : content.trim().split(split_regex);
         ByteBuffer b = ByteBuffer.allocate(4*split.length);
         for (int i=0;i<split.length;i++) b.putInt(Integer.parseInt(split[i]));
         return b.array();
@@ -153,7 +153,7 @@ public class ListVals
     public static byte[] parseBytes_long(String content,String split_regex)
             throws NumberFormatException
     {
-        String[] split = content.split(split_regex);
+        String[] split = content.trim().isEmpty() ? new String[0] : content.trim().split(split_regex);
         ByteBuffer b = ByteBuffer.allocate(8*split.length);
         for (int i=0;i<split.length;i++) b.putLong(Long.parseLong(split[i]));
         return b.array();
@@ -161,7 +161,7 @@ public class ListVals
     public static byte[] parseBytes_short(String content,String split_regex)
             throws NumberFormatException
     {
-        String[] split = content.split(split_regex);
+        String[] split = content.trim().isEmpty() ? new String[0] : content.trim().split(split_regex);
         ByteBuffer b = ByteBuffer.allocate(2*split.length);
         for (int i=0;i<split.length;i++) b.putShort(Short.parseShort(split[i]));
         return b.array();
@@ -169,7 +169,7 @@ public class ListVals
     public static byte[] parseBytes_float(String content,String split_regex)
             throws NumberFormatException
     {
-        String[] split = content.split(split_regex);
+        String[] split = content.trim().isEmpty() ? new String[0] : content.trim().split(split_regex);
         ByteBuffer b = ByteBuffer.allocate(4*split.length);
         for (int i=0;i<split.length;i++) b.putFloat(Float.parseFloat(split[i]));
         return b.array();
@@ -177,7 +177,7 @@ public class ListVals
     public static byte[] parseBytes_double(String content,String split_regex)
             throws NumberFormatException
     {
-        String[] split = content.split(split_regex);
+        String[] split = content.trim().isEmpty() ? new String[0] : content.trim().split(split_regex);
         ByteBuffer b = ByteBuffer.allocate(8*split.length);
         for (int i=0;i<split.length;i++) b.putDouble(Double.parseDouble(split[i]));
         return b.array();

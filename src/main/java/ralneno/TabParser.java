@@ -782,6 +782,7 @@ public class TabParser extends JPanel {
                 str = parser.parse(sample_str);
             }
         } else {
+            sample_source.setText(sample_str);
             str = sample_str;
         }
         

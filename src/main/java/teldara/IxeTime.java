@@ -16,9 +16,8 @@ public class IxeTime
 	}
 	public static long time(int hour, int minute, int second, int nano)
 	{
-		// The factor maps 86400 seconds to about 131072 units, and noon gives 65535 after
-		// truncation.
-		final double time = (hour*3600.0 + minute*60.0 + second + nano/1000000000.0)*1.517037037;
+		// Maps 86400 seconds to FULL_DAY_VAL units, so noon gives 65536.
+		final double time = (hour*3600.0 + minute*60.0 + second + nano/1000000000.0)*FULL_DAY_VAL/86400.0;
 		return (long)time;
 	}
 	
