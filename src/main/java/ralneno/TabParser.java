@@ -63,8 +63,8 @@ public class TabParser extends JPanel {
     private JTextField txt_url_suffix = new JTextField();
     
     private JCheckBox box_link = new JCheckBox("Use link");
-    private JTextField txt_page_prefix = new JTextField();
-    private JTextField txt_page_suffix = new JTextField();
+    private JTextField txt_link_prefix = new JTextField();
+    private JTextField txt_link_suffix = new JTextField();
     
     private JTextField txt_start_page = new JTextField();
     private JTextField txt_end_page = new JTextField();
@@ -86,8 +86,8 @@ public class TabParser extends JPanel {
     private JLabel lbl_name = new JLabel("Name", align);
     private JLabel lbl_url_prefix = new JLabel("Url prefix (hub)", align);
     private JLabel lbl_url_suffix = new JLabel("Url suffix (hub)", align);
-    private JLabel lbl_page_prefix = new JLabel("Url prefix (link)", align);
-    private JLabel lbl_page_suffix = new JLabel("Url suffix (link)", align);
+    private JLabel lbl_link_prefix = new JLabel("Url prefix (link)", align);
+    private JLabel lbl_link_suffix = new JLabel("Url suffix (link)", align);
     
     /**
      * True while view_parser copies a parser into the fields. Each setText and setSelected fires a
@@ -196,8 +196,8 @@ public class TabParser extends JPanel {
         pnl_label.add(lbl_url_prefix);
         pnl_label.add(lbl_url_suffix);
         pnl_label.add(box_link);
-        pnl_label.add(lbl_page_prefix);
-        pnl_label.add(lbl_page_suffix);
+        pnl_label.add(lbl_link_prefix);
+        pnl_label.add(lbl_link_suffix);
         pnl_label.add(new JLabel("Replace regex", align));
         pnl_label.add(new JLabel("Replacement", align));
         pnl_label.add(new JLabel("Page start", align));
@@ -213,8 +213,8 @@ public class TabParser extends JPanel {
         txt_name.getDocument().addDocumentListener(listener);
         txt_url_prefix.getDocument().addDocumentListener(listener);
         txt_url_suffix.getDocument().addDocumentListener(listener);
-        txt_page_prefix.getDocument().addDocumentListener(listener);
-        txt_page_suffix.getDocument().addDocumentListener(listener);
+        txt_link_prefix.getDocument().addDocumentListener(listener);
+        txt_link_suffix.getDocument().addDocumentListener(listener);
         txt_start_page.getDocument().addDocumentListener(listener);
         txt_end_page.getDocument().addDocumentListener(listener);
         txt_split.getDocument().addDocumentListener(listener);
@@ -255,8 +255,8 @@ public class TabParser extends JPanel {
         pnl_field.add(txt_url_prefix);
         pnl_field.add(txt_url_suffix);
         pnl_field.add(IxeGraphic.pack(BorderLayout.WEST, box_remove_newlines, box_remove_whitespace, box_upper_case));
-        pnl_field.add(txt_page_prefix);
-        pnl_field.add(txt_page_suffix);
+        pnl_field.add(txt_link_prefix);
+        pnl_field.add(txt_link_suffix);
         pnl_field.add(txt_replace_regex);
         pnl_field.add(txt_replace_str);
         pnl_field.add(btn_bind(btn_page_start, txt_start_page));
@@ -614,8 +614,8 @@ public class TabParser extends JPanel {
             txt_url_prefix.setText("");
             txt_url_suffix.setText("");
             box_link.setSelected(true);
-            txt_page_prefix.setText("");
-            txt_page_suffix.setText("");
+            txt_link_prefix.setText("");
+            txt_link_suffix.setText("");
             txt_start_page.setText("");
             txt_end_page.setText("");
             txt_split.setText("");
@@ -641,8 +641,8 @@ public class TabParser extends JPanel {
             txt_url_prefix.setText(parser.hub_prefix);
             txt_url_suffix.setText(parser.hub_suffix);
             box_link.setSelected(parser.use_link);
-            txt_page_prefix.setText(parser.link_prefix);
-            txt_page_suffix.setText(parser.link_suffix);
+            txt_link_prefix.setText(parser.link_prefix);
+            txt_link_suffix.setText(parser.link_suffix);
             txt_start_page.setText(parser.start_page);
             txt_end_page.setText(parser.end_page);
             txt_split.setText(parser.split_str);
@@ -718,8 +718,8 @@ public class TabParser extends JPanel {
         parser.hub_prefix = txt_url_prefix.getText();
         parser.hub_suffix = txt_url_suffix.getText();
         parser.use_link = box_link.isSelected();
-        parser.link_prefix = txt_page_prefix.getText();
-        parser.link_suffix = txt_page_suffix.getText();
+        parser.link_prefix = txt_link_prefix.getText();
+        parser.link_suffix = txt_link_suffix.getText();
         parser.start_page = txt_start_page.getText();
         parser.end_page = txt_end_page.getText();
         parser.split_str = txt_split.getText();
@@ -745,10 +745,10 @@ public class TabParser extends JPanel {
     }
     
     private void update_visibility() {
-        txt_page_prefix.setVisible(box_link.isSelected());
-        txt_page_suffix.setVisible(box_link.isSelected());
-        lbl_page_prefix.setVisible(box_link.isSelected());
-        lbl_page_suffix.setVisible(box_link.isSelected());
+        txt_link_prefix.setVisible(box_link.isSelected());
+        txt_link_suffix.setVisible(box_link.isSelected());
+        lbl_link_prefix.setVisible(box_link.isSelected());
+        lbl_link_suffix.setVisible(box_link.isSelected());
         
         boolean is_split = box_split.isSelected();
         txt_split.setVisible(is_split);

@@ -482,7 +482,7 @@ class WindowTest {
     click(tab, "Use link");
     click(tab, "Use split");
     edt(() -> {
-      assertFalse(((JTextField) field(tab, "txt_page_prefix")).isVisible());
+      assertFalse(((JTextField) field(tab, "txt_link_prefix")).isVisible());
       assertFalse(((JTextField) field(tab, "txt_split")).isVisible());
     });
     assertFalse(added.use_link);
