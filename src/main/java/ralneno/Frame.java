@@ -8,6 +8,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.filechooser.FileFilter;
 
+import daldanor.HardInfo;
 import daldanor.Screen;
 
 public abstract class Frame extends JFrame {
@@ -63,7 +64,7 @@ public abstract class Frame extends JFrame {
 	public void auto(){
 		// Relative to the working directory. If the file exists it becomes the current file and is
 		// loaded at startup, once the window is built and reset.
-		auto = new File("auto.list");
+		auto = new File(HardInfo.AUTO);
 		if(auto.exists() && auto.isFile()){
 			file = auto;
 			load(false);

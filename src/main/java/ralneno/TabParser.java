@@ -320,9 +320,9 @@ public class TabParser extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 sample_str = IxeNet.fetch(txt_url.getText(), false);
                 // The source view is paged in chunks of 4096 characters
-                sample_page_count = sample_str.length()/4096;
+                sample_page_count = sample_str.length()/ReadOnlyText.MAX_CHARACTERS;
                 
-                if (sample_str.length()%4096 != 0) {
+                if (sample_str.length()%ReadOnlyText.MAX_CHARACTERS != 0) {
                     sample_page_count++;
                 }
                 
@@ -773,8 +773,8 @@ public class TabParser extends JPanel {
             current_page.setText("Page " + Ixe.raxi(sample_page));
             // Shows one 4096-character slice. For example, page 2 covers characters 8192 up to
             // min(length, 12288).
-            int sample_start = sample_page*4096;
-            int sample_end = IxeMath.min(sample_str.length(), sample_start + 4096);
+            int sample_start = sample_page*ReadOnlyText.MAX_CHARACTERS;
+            int sample_end = IxeMath.min(sample_str.length(), sample_start + ReadOnlyText.MAX_CHARACTERS);
             sample_source.setText(sample_str.substring(sample_start, sample_end));
             
             if (parser != null) {
