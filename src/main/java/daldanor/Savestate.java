@@ -150,7 +150,6 @@ public class Savestate
 			load_parsers(index, page, window);
 			load_contents(index, page, window);
 		}
-		else return null;
 		
 		return null;
 	}

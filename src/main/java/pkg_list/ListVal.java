@@ -30,7 +30,7 @@ public class ListVal
     private static String hex_str(byte... bytes)
     {
         String hex_str = "";
-        for (int i=0;i<bytes.length;i++) hex_str += "" + hex(((int)bytes[i] & 0xFF)/16) + hex(((int)bytes[i] & 0xFF)%16);
+        for (int i=0;i<bytes.length;i++) hex_str += "" + hex((bytes[i] & 0xFF)/16) + hex((bytes[i] & 0xFF)%16);
         return hex_str;
     }
     private static char hex(int h)

@@ -210,8 +210,7 @@ private Content selection(){
 	int index = convertRowIndexToModel(row);
 	if(index < 0 || index >= model.data.size()){ return null; }
 
-	Content c = model.data.get(index);
-	return c;
+	return model.data.get(index);
 }
 
 

@@ -768,8 +768,8 @@ public class TabParser extends JPanel {
         if (!sample_str.isEmpty()) {
             // The page buttons are labelled with the page they lead to, using the same wrap-around
             // as their action listeners.
-            btn_next_page.setText(Ixe.raxi((sample_page + 1)%sample_page_count) + "");
-            btn_prev_page.setText(Ixe.raxi((sample_page + sample_page_count - 1)%sample_page_count) + "");
+            btn_next_page.setText(Ixe.raxi((sample_page + 1)%sample_page_count));
+            btn_prev_page.setText(Ixe.raxi((sample_page + sample_page_count - 1)%sample_page_count));
             current_page.setText("Page " + Ixe.raxi(sample_page));
             // Shows one 4096-character slice. For example, page 2 covers characters 8192 up to
             // min(length, 12288).

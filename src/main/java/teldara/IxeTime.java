@@ -17,8 +17,7 @@ public class IxeTime
 	public static long time(int hour, int minute, int second, int nano)
 	{
 		// Maps 86400 seconds to FULL_DAY_VAL units, so noon gives 65536.
-		final double time = (hour*3600.0 + minute*60.0 + second + nano/1000000000.0)*FULL_DAY_VAL/86400.0;
-		return (long)time;
+		return (long)((hour*3600.0 + minute*60.0 + second + nano/1000000000.0)*FULL_DAY_VAL/86400.0);
 	}
 	
 	public static int major(int major, long time)
